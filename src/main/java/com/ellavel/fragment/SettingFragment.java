@@ -451,18 +451,18 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 		manager_bangding_title.removeAllViews();
 		String[] array = mContext.getResources().getStringArray(
 				com.ellavel.wb.R.array.article_wb_list_name_sa);
-		// number starts as the count of entries and is lowered for each entry starting with "wx";
-		// such entries get no row.
+		// number starts as the count of entries and is lowered for each entry starting with "wx"
+		// and for mail ("yj"); such entries get no row.
 		int count = array.length,number = count;
 		for(int j = 0 ; j< count ; j++){
 			String item = array[j];
-			if(item.startsWith("wx")){
+			if(item.startsWith("wx") || "yj".equals(item)){
 				number--;
 			}
 		}
 		for (int i = 0; i < count; i++) {
 			String item = array[i];
-			if(item.startsWith("wx")){
+			if(item.startsWith("wx") || "yj".equals(item)){
 				number--;
 				continue;
 			}

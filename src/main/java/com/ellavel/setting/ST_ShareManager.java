@@ -50,7 +50,7 @@ public class ST_ShareManager extends Activity {
 
 	/**
 	 * Clears and refills the list; without removeAllViews each call would append duplicate rows.
-	 * Types starting with "wx" get no row.
+	 * Types starting with "wx", and mail ("yj"), get no row.
 	 */
 	public void init() {
 		manager_bangding_title.removeAllViews();
@@ -59,13 +59,13 @@ public class ST_ShareManager extends Activity {
 		int targeirlength = length;
 		for (int i = 0; i < length; i++) {
 			String type = shareArray[i];
-			if (type.startsWith("wx")) {
+			if (type.startsWith("wx") || "yj".equals(type)) {
 				targeirlength--;
 			}
 		}
 		for (int i = 0; i < length; i++) {
 			String type = shareArray[i];
-			if (type.startsWith("wx")) {
+			if (type.startsWith("wx") || "yj".equals(type)) {
 				targeirlength--;
 				continue;
 			}

@@ -447,7 +447,7 @@ public class AnimArticleActivity extends BaseArticleActivity implements
 			break;
 		case R.id.title_fav:
 			// Toggles the favourite: an existing n_mark row is deleted, otherwise the item is
-			// stored with show_type "0".
+			// stored with the intent's type as show_type.
 			if (DBHelper.getDBHelper().counts("listitemfa",
 					"n_mark=" + sqlLiteral(mCurrentItem.n_mark)) > 0) {
 				DBHelper.getDBHelper().delete("listitemfa", "n_mark=?",
@@ -456,7 +456,7 @@ public class AnimArticleActivity extends BaseArticleActivity implements
 				view.setBackgroundResource(R.drawable.fav_btn);
 			} else {
 				try {
-					mCurrentItem.show_type = "0";
+					mCurrentItem.show_type = type;
 					DBHelper.getDBHelper().insertObject(mCurrentItem,
 							"listitemfa");
 					Utils.showToast("收藏成功");

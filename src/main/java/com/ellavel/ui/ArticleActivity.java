@@ -59,7 +59,6 @@ public class ArticleActivity extends BaseArticleActivity implements
 
 	private PathButton pathButton;
 	List<Listitem> items;
-	Listitem mCurrentItem;
 	String total = "0";
 
 	@Override

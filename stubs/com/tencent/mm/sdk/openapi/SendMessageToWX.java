@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the WeChat SDK (com.tencent.mm.sdk.openapi), which no registry serves: only the
+ * members the app calls, for a device without WeChat.
+ */
+package com.tencent.mm.sdk.openapi;
+
+public class SendMessageToWX {
+
+	public static class Req {
+		public static final int WXSceneSession = 0;
+		public static final int WXSceneTimeline = 1;
+		public String transaction;
+		public WXMediaMessage message;
+		public int scene;
+	}
+}
