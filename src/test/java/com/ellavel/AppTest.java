@@ -14,7 +14,10 @@ import android.widget.TextView;
 
 import com.ellavel.dao.Urls;
 import com.ellavel.stub.NewsServer;
+import com.utils.FileUtils;
 import com.utils.PerfHelper;
+
+import java.io.File;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -43,6 +46,16 @@ public abstract class AppTest {
 		PerfHelper.setInfo(Urls.P_SERVER, server.url());
 		Urls.init();
 		app = RuntimeEnvironment.getApplication();
+		delete(new File(FileUtils.sdPath));
+	}
+
+	/** The app's folder outlives a test, as it outlives the app. */
+	static void delete(File f) {
+		File[] files = f.listFiles();
+		if (files != null)
+			for (File child : files)
+				delete(child);
+		f.delete();
 	}
 
 	@After
