@@ -27,22 +27,15 @@ public class AppStart extends AppTest {
 		waitForText(a.findViewById(R.id.part_content), "国产大模型发布新版本");
 		settle(1000);
 		show(a, "news");
-		pick(a, R.id.path_button_tupian);
+		path(a, R.id.path_button_tupian);
 		waitForText(a.findViewById(R.id.part_content), "冬日故宫雪景");
 		show(a, "pictures");
-		pick(a, R.id.path_button_shipin);
+		path(a, R.id.path_button_shipin);
 		waitForText(a.findViewById(R.id.part_content), "街头美食");
 		show(a, "waterfall");
 		a.findViewById(R.id.title_menu).performClick();
 		settle(500);
 		show(a, "menu");
-	}
-
-	void pick(MainActivity a, int id) throws Exception {
-		a.findViewById(R.id.path_button_center).performClick();
-		settle(500);
-		a.findViewById(id).performClick();
-		settle(800);
 	}
 
 	void show(MainActivity a, String name) throws Exception {

@@ -9,10 +9,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ellavel.basefragment.BaseFragment;
 import com.ellavel.dao.Urls;
+import com.ellavel.entity.Listitem;
 import com.ellavel.stub.NewsServer;
 import com.utils.FileUtils;
 import com.utils.PerfHelper;
@@ -110,6 +113,34 @@ public abstract class AppTest {
 				if (l != null)
 					return l;
 			}
+		return null;
+	}
+
+	/** Opens the path menu and taps the option, then waits for its answer. */
+	protected void path(Activity a, int id) throws Exception {
+		a.findViewById(com.ellavel.bjqnzk.R.id.path_button_center).performClick();
+		settle(500);
+		a.findViewById(id).performClick();
+		settle(900);
+	}
+
+	protected static List<?> rows(ListView lv) {
+		HeaderViewListAdapter h = (HeaderViewListAdapter) lv.getAdapter();
+		return (List<?>) ((BaseFragment<?>.ListAdapter) h.getWrappedAdapter()).datas;
+	}
+
+	/** Scrolls to the row whose title is the text and gives its view. */
+	protected View row(ListView lv, String title) throws Exception {
+		for (int i = 0; i < rows(lv).size(); i++)
+			if (title.equals(((Listitem) rows(lv).get(i)).title))
+				lv.setSelection(i + lv.getHeaderViewsCount());
+		settle(200);
+		for (int i = 0; i < lv.getChildCount(); i++) {
+			TextView t = (TextView) lv.getChildAt(i).findViewById(com.ellavel.bjqnzk.R.id.listitem_title);
+			if (t != null && title.equals(t.getText().toString()))
+				return lv.getChildAt(i);
+		}
+		fail("no row " + title);
 		return null;
 	}
 

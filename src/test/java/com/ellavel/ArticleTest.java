@@ -36,9 +36,7 @@ public class ArticleTest extends AppTest {
 		waitForText(main.findViewById(R.id.part_content), "国产大模型发布新版本");
 		if (part != 0)
 			path(main, part);
-		ListsTest rows = new ListsTest();
-		rows.server = server;
-		rows.row(list(main.findViewById(R.id.part_content)), row).performClick();
+		row(list(main.findViewById(R.id.part_content)), row).performClick();
 		Activity a = start(next());
 		settle(1500);
 		return a;
@@ -47,13 +45,6 @@ public class ArticleTest extends AppTest {
 	static String page(Activity a, int position) {
 		WebView wv = (WebView) a.findViewById(R.id.view_pager).findViewWithTag(position + "_wb");
 		return shadowOf(wv).getLastLoadDataWithBaseURL().data;
-	}
-
-	void path(Activity a, int id) throws Exception {
-		a.findViewById(R.id.path_button_center).performClick();
-		settle(500);
-		a.findViewById(id).performClick();
-		settle(900);
 	}
 
 	AlertDialog shareChoice(Activity a, int which) throws Exception {

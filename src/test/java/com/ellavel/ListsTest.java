@@ -29,26 +29,6 @@ public class ListsTest extends AppTest {
 		return a;
 	}
 
-	static List<?> rows(ListView lv) {
-		HeaderViewListAdapter h = (HeaderViewListAdapter) lv.getAdapter();
-		return (List<?>) ((com.ellavel.basefragment.BaseFragment<?>.ListAdapter) h.getWrappedAdapter()).datas;
-	}
-
-	/** Scrolls to the row whose title is the text and gives its view. */
-	View row(ListView lv, String title) throws Exception {
-		for (int i = 0; i < rows(lv).size(); i++)
-			if (title.equals(((Listitem) rows(lv).get(i)).title))
-				lv.setSelection(i + lv.getHeaderViewsCount());
-		settle(200);
-		for (int i = 0; i < lv.getChildCount(); i++) {
-			TextView t = (TextView) lv.getChildAt(i).findViewById(R.id.listitem_title);
-			if (t != null && title.equals(t.getText().toString()))
-				return lv.getChildAt(i);
-		}
-		fail("no row " + title);
-		return null;
-	}
-
 	@Test
 	public void newsRowsShowHeadAdKeywordTagsAndMusicMark() throws Exception {
 		ListView lv = list(launch().findViewById(R.id.part_content));
@@ -57,6 +37,8 @@ public class ListsTest extends AppTest {
 		assertEquals("true", ((Listitem) rows.get(0)).ishead);
 		assertEquals("true", ((Listitem) rows.get(1)).isad);
 		assertTrue(texts(lv).containsAll(java.util.Arrays.asList("年终特别报道：这一年", "广告", "国产大模型发布新版本")));
+		settle(500);
+		assertNotNull(((android.widget.ImageView) row(lv, "国产大模型发布新版本").findViewById(R.id.listitem_icon)).getDrawable());
 		View fourKeywords = row(lv, ((Listitem) rows.get(5)).title);
 		assertEquals("汽车,科技,经济,新能源", ((Listitem) rows.get(5)).other);
 		assertEquals("经济", ((TextView) fourKeywords.findViewById(R.id.listitem_tag_2)).getText().toString());
@@ -81,6 +63,20 @@ public class ListsTest extends AppTest {
 		assertEquals("城市地铁新线今日开通", ((Listitem) rows(lv).get(3)).title);
 		assertEquals("121", ((Listitem) rows(lv).get(22)).nid);
 		assertTrue(texts(lv).contains("没有更多了"));
+	}
+
+	@Test
+	public void refreshControlReloadsTheFirstPage() throws Exception {
+		ListView lv = list(launch().findViewById(R.id.part_content));
+		int before = server.requests.size();
+		lv.setSelection(0);
+		settle(100);
+		lv.getChildAt(0).performClick();
+		assertEquals("正在刷新...", ((TextView) lv.getChildAt(0)).getText().toString());
+		waitForText(lv, "点击刷新");
+		assertEquals("0", server.requests.get(before).get("page"));
+		assertEquals("/list.php", server.requests.get(before).get("path"));
+		assertEquals(22, rows(lv).size());
 	}
 
 	@Test

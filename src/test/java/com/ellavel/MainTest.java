@@ -23,15 +23,10 @@ public class MainTest extends AppTest {
 	public void startShowsNewsThenPathMenuSwitchesToPicturesAndWaterfall() throws Exception {
 		MainActivity a = launch();
 		assertTrue(texts(a.findViewById(R.id.part_content)).contains("年终特别报道：这一年"));
-		a.findViewById(R.id.path_button_center).performClick();
-		settle(500);
-		a.findViewById(R.id.path_button_tupian).performClick();
+		path(a, R.id.path_button_tupian);
 		waitForText(a.findViewById(R.id.part_content), "冬日故宫雪景");
 		assertFalse(texts(a.findViewById(R.id.part_content)).contains("国产大模型发布新版本"));
-		settle(500);
-		a.findViewById(R.id.path_button_center).performClick();
-		settle(500);
-		a.findViewById(R.id.path_button_shipin).performClick();
+		path(a, R.id.path_button_shipin);
 		waitForText(a.findViewById(R.id.part_content), "街头美食");
 	}
 

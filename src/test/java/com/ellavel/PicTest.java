@@ -32,17 +32,8 @@ public class PicTest extends AppTest {
 		host.getSupportFragmentManager().beginTransaction()
 				.add(android.R.id.content, TupianListFragment.newInstance("pic", "pic")).commit();
 		waitForText(root(host), row);
-		ListsTest rows = new ListsTest();
-		rows.server = server;
-		rows.row(list(root(host)), row).performClick();
+		row(list(root(host)), row).performClick();
 		return next();
-	}
-
-	void path(Activity a, int id) throws Exception {
-		a.findViewById(R.id.path_button_center).performClick();
-		settle(500);
-		a.findViewById(id).performClick();
-		settle(900);
 	}
 
 	void tap(View v) throws Exception {

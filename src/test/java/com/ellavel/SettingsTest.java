@@ -198,9 +198,7 @@ public class SettingsTest extends AppTest {
 		assertEquals(0, DBHelper.getDBHelper().counts("listitemfa", "show_type='0'"));
 		int[] tabs = { R.id.path_button_tupian, R.id.path_button_shipin };
 		for (int i = 0; i < 2; i++) {
-			a.findViewById(R.id.path_button_center).performClick();
-			settle(500);
-			a.findViewById(tabs[i]).performClick();
+			path(a, tabs[i]);
 			waitForText(a.findViewById(R.id.part_content), titles[i + 1]);
 		}
 		a.findViewById(R.id.title_back).performClick();

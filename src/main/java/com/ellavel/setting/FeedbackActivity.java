@@ -1,23 +1,19 @@
 package com.ellavel.setting;
 
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Message;
 import android.view.View;
 import android.widget.EditText;
 
 import com.ellavel.baseui.BaseActivity;
 import com.ellavel.bjqnzk.R;
-import com.ellavel.dao.MySSLSocketFactory;
-import com.ellavel.dao.Urls;
 import com.ellavel.loadimage.Utils;
+import com.ellavel.ui.ShareActivity;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
-import org.json.JSONObject;
 
 /**
  * Sends the user's feedback text to the server.
@@ -40,30 +36,10 @@ public class FeedbackActivity extends BaseActivity {
 				Utils.showToast("反馈内容不能为空");
 				return;
 			}
-			new Thread() {
-				public void run() {
-					List<NameValuePair> param = new ArrayList<NameValuePair>();
-					param.add(new BasicNameValuePair("action", "feedback"));
-					param.add(new BasicNameValuePair("content", content));
-					Message msg = handler.obtainMessage(0, "反馈失败");
-					try {
-						JSONObject jo = new JSONObject(MySSLSocketFactory.getinfo(Urls.app_api, param));
-						msg = handler.obtainMessage(jo.getInt("code"), jo.getString("msg"));
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
-					handler.sendMessage(msg);
-				}
-			}.start();
+			List<NameValuePair> param = new ArrayList<NameValuePair>();
+			param.add(new BasicNameValuePair("action", "feedback"));
+			param.add(new BasicNameValuePair("content", content));
+			ShareActivity.post(this, param, "反馈失败");
 		}
 	}
-
-	Handler handler = new Handler() {
-		@Override
-		public void handleMessage(Message msg) {
-			Utils.showToast((String) msg.obj);
-			if (msg.what == 1)
-				finish();
-		}
-	};
 }

@@ -1,9 +1,8 @@
 package com.ellavel.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Message;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -56,35 +55,40 @@ public class ShareActivity extends BaseActivity {
 				intent.putExtra("sname", sname);
 				startActivity(intent);
 			} else {
-				new Thread() {
-					public void run() {
-						List<NameValuePair> param = new ArrayList<NameValuePair>();
-						param.add(new BasicNameValuePair("action", "share"));
-						param.add(new BasicNameValuePair("sname", sname));
-						param.add(new BasicNameValuePair("aid", getIntent().getStringExtra("aid")));
-						param.add(new BasicNameValuePair("content", content));
-						param.add(new BasicNameValuePair("picurl", getIntent().getStringExtra("picurl")));
-						param.add(new BasicNameValuePair("uid", PerfHelper.getStringData("p_user_setting")));
-						Message msg = handler.obtainMessage(0, "分享失败");
-						try {
-							JSONObject jo = new JSONObject(MySSLSocketFactory.getinfo(Urls.app_api, param));
-							msg = handler.obtainMessage(jo.getInt("code"), jo.getString("msg"));
-						} catch (Exception e) {
-							e.printStackTrace();
-						}
-						handler.sendMessage(msg);
-					}
-				}.start();
+				List<NameValuePair> param = new ArrayList<NameValuePair>();
+				param.add(new BasicNameValuePair("action", "share"));
+				param.add(new BasicNameValuePair("sname", sname));
+				param.add(new BasicNameValuePair("aid", getIntent().getStringExtra("aid")));
+				param.add(new BasicNameValuePair("content", content));
+				param.add(new BasicNameValuePair("picurl", getIntent().getStringExtra("picurl")));
+				param.add(new BasicNameValuePair("uid", PerfHelper.getStringData("p_user_setting")));
+				post(this, param, "分享失败");
 			}
 		}
 	}
 
-	Handler handler = new Handler() {
-		@Override
-		public void handleMessage(Message msg) {
-			Utils.showToast((String) msg.obj);
-			if (msg.what == 1)
-				finish();
-		}
-	};
+	/**
+	 * Posts to the server on a thread and tells the server's msg (or the failure); code 1 closes
+	 * the screen.
+	 */
+	public static void post(final Activity a, final List<NameValuePair> param, final String failure) {
+		new Thread() {
+			public void run() {
+				String msg = failure;
+				try {
+					JSONObject jo = new JSONObject(MySSLSocketFactory.getinfo(Urls.app_api, param));
+					msg = jo.getString("msg");
+					if (jo.getInt("code") == 1)
+						a.runOnUiThread(new Runnable() {
+							public void run() {
+								a.finish();
+							}
+						});
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				Utils.showToast(msg);
+			}
+		}.start();
+	}
 }

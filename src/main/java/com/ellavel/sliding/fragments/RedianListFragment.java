@@ -46,6 +46,8 @@ import org.json.JSONObject;
 public class RedianListFragment extends LoadMoreListFragment<Listitem> {
 
 	private String part_name;
+	/** The type the article screen gets: the show_type its favourites are stored under. */
+	public String mArticleType = "0";
 	ColorStateList csl_r;
 	ColorStateList csl_n;
 
@@ -336,7 +338,7 @@ public class RedianListFragment extends LoadMoreListFragment<Listitem> {
 				Intent intent = new Intent();
 				intent.setAction(mContext.getResources().getString(com.ellavel.bjqnzk.R.string.activity_anim_article));
 				intent.putExtra("item", item);
-				intent.putExtra("type", "0");
+				intent.putExtra("type", mArticleType);
 				intent.putExtra("items",(Serializable)mlistAdapter.datas );
 				intent.putExtra("position", mlistAdapter.datas.indexOf(item));
 				startActivity(intent);
