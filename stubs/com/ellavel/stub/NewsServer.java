@@ -137,7 +137,8 @@ public class NewsServer {
 			}
 			reply(ex, out.toString());
 		} else if (path.startsWith("/images/")) {
-			String name = path.substring("/images/".length());
+			// A trailing size segment (an avatar's "/120") serves the image itself.
+			String name = path.substring("/images/".length()).replaceFirst("/\\d+$", "");
 			File f = new File(IMAGES, name);
 			if (name.length() == 0 || name.contains("/") || name.contains("..") || !f.isFile()) {
 				notFound(ex);

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -92,26 +93,29 @@ public class ArticleTest extends AppTest {
 		assertEquals(0, DBHelper.getDBHelper().counts("listitemfa", "nid='302'"));
 		a.findViewById(R.id.title_fav).performClick();
 		assertEquals(1, DBHelper.getDBHelper().counts("listitemfa", "nid='302' and show_type='2'"));
+		View icon = openFrom(R.id.path_button_shipin, "萌宠日常").findViewById(R.id.path_button_shipin);
+		assertEquals(R.drawable.path_btn_faved, shadowOf(icon.getBackground()).getCreatedFromResId());
 	}
 
 	@Test
 	public void commentCountIsFetchedAndCommentOpensTheCommentScreen() throws Exception {
 		Activity a = openFromList();
-		boolean asked = false;
-		for (java.util.Map<String, String> r : server.requests)
-			asked |= "commentcount".equals(r.get("action")) && "102".equals(r.get("id"));
-		assertTrue(asked);
+		TextView count = (TextView) a.findViewById(R.id.title_comment_num);
+		waitForText(count, "56");
+		((ImageDetailViewPager) a.findViewById(R.id.view_pager)).setCurrentItem(1);
+		waitForText(count, "999+");
 		a.findViewById(R.id.title_comment).performClick();
 		Intent comment = next();
 		assertEquals("com.ellavel.ui.AritcleCommentActivity",
 				app.getPackageManager().resolveActivity(comment, 0).activityInfo.name);
-		assertEquals("102", comment.getStringExtra("id"));
+		assertEquals("101", comment.getStringExtra("id"));
 	}
 
 	@Test
 	public void shareGoesToTheAccountMailOrTheWeChatPrompt() throws Exception {
 		Activity a = openFromList();
-		shareChoice(a, 0);
+		a.findViewById(R.id.title_share).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		Intent share = next();
 		assertEquals(app.getString(R.string.activity_share), share.getAction());
 		assertEquals("sina", share.getStringExtra("sname"));

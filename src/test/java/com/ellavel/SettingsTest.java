@@ -7,10 +7,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -93,19 +95,28 @@ public class SettingsTest extends AppTest {
 	}
 
 	@Test
-	public void pushToggleFlips() throws Exception {
+	public void pushIconFollowsTheStoredSettingAndToggleFlips() throws Exception {
+		PerfHelper.setInfo("p_push_setting", true);
 		View m = menu();
-		m.findViewById(R.id.setting_tuisong_view).performClick();
-		assertTrue(PerfHelper.getBooleanData("p_push_setting"));
+		View icon = m.findViewById(R.id.setting_tuisong);
+		assertEquals(R.drawable.bind_bind, shadowOf(icon.getBackground()).getCreatedFromResId());
 		m.findViewById(R.id.setting_tuisong_view).performClick();
 		assertFalse(PerfHelper.getBooleanData("p_push_setting"));
+		assertEquals(R.drawable.bind_binded, shadowOf(icon.getBackground()).getCreatedFromResId());
+		m.findViewById(R.id.setting_tuisong_view).performClick();
+		assertTrue(PerfHelper.getBooleanData("p_push_setting"));
 	}
 
 	@Test
 	public void accountRowsUnbindABoundAccountAndBindAnother() throws Exception {
 		PerfHelper.setInfo("p_share_state_settingsina", true);
 		PerfHelper.setInfo("p_share_name_settingsina", "读者");
+		PerfHelper.setInfo("p_share_user_image_settingsina", server.url() + "/images/red.png");
 		View m = menu();
+		ImageView avatar = (ImageView) m.findViewById(R.id.manager_icon);
+		for (int i = 0; i < 100 && shadowOf(avatar.getDrawable()).getCreatedFromResId() == R.drawable.icon_sina_h; i++)
+			settle(50);
+		assertEquals(0xFFDC2828, ((BitmapDrawable) avatar.getDrawable()).getBitmap().getPixel(0, 0));
 		List<String> titles = new ArrayList<String>();
 		List<TextView> buttons = buttons(m, titles);
 		assertEquals(java.util.Arrays.asList("新浪微博", "腾讯微博", "人人网", "开心网"), titles);

@@ -180,6 +180,8 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 		main_view.findViewById(R.id.setting_about).setOnClickListener(click);
 		main_view.findViewById(R.id.setting_tuisong_view)
 				.setOnClickListener(click);
+		main_view.findViewById(R.id.setting_tuisong).setBackgroundResource(
+				PerfHelper.getBooleanData("p_push_setting") ? R.drawable.bind_bind : R.drawable.bind_binded);
 		main_view.findViewById(R.id.setting_help).setOnClickListener(click);
 
 		initTextSize();

@@ -288,10 +288,9 @@ public class AnimArticleActivity extends BaseArticleActivity implements
 		});
 		getComment();
 		int[][] drawables = null;
-		// The favourite icon on open is chosen by nid and show_type '1', while page changes and
-		// the toggle below match on n_mark only, so the two checks can disagree for the same item.
+		// The favourite icon on open matches on n_mark, as page changes and the toggle below do.
 		if (DBHelper.getDBHelper().counts("listitemfa",
-				"nid=" + sqlLiteral(mCurrentItem.nid) + " and show_type='1'") > 0) {
+				"n_mark=" + sqlLiteral(mCurrentItem.n_mark)) > 0) {
 			drawables = new int[][] {
 					{ R.drawable.path_btn_comment, R.drawable.path_btn_comment },
 					{ R.drawable.path_btn_share, R.drawable.path_btn_share },
@@ -431,16 +430,9 @@ public class AnimArticleActivity extends BaseArticleActivity implements
 	public void things(View view) {
 		switch (view.getId()) {
 		case R.id.title_share:
-			if (!Utils.isNetworkAvailable(this)) {
-				Utils.showToast(com.ellavel.dao.R.string.network_error);
-				return;
-			}
-			DBHelper db = DBHelper.getDBHelper();
-			if (db.counts("readitem", "n_mark=" + sqlLiteral(mCurrentItem.n_mark)) > 0) {
-				String[] values = { mCurrentItem.n_mark };
-				shorturl = db.select("readitem", "shorturl", "n_mark=?", values);
-				picurl = db.select("readitem", "share_image", "n_mark=?", values);
-			}
+			// The path menu's share slot checks the network, reads the short link and picture and
+			// opens the choices.
+			setCheckedId(1);
 			break;
 		case R.id.title_back:
 			finish();
@@ -519,6 +511,9 @@ public class AnimArticleActivity extends BaseArticleActivity implements
 							if (!TextUtils.isEmpty(total)
 									&& !"0".equals(total)) {
 								int count = Integer.parseInt(total);
+								view.setText(count > 1000 ? "999+" : total);
+							} else {
+								view.setText("0");
 							}
 						}
 					});
