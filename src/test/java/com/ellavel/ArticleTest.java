@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -15,6 +16,7 @@ import com.ellavel.baseview.ImageDetailViewPager;
 import com.ellavel.bjqnzk.R;
 import com.ellavel.dao.DBHelper;
 import com.ellavel.entity.Listitem;
+import com.ellavel.setting.FavActivity;
 import com.ellavel.ui.ArticleActivity;
 import com.ellavel.ui.MainActivity;
 import com.utils.PerfHelper;
@@ -22,6 +24,8 @@ import com.utils.PerfHelper;
 import java.util.ArrayList;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class ArticleTest extends AppTest {
@@ -86,9 +90,13 @@ public class ArticleTest extends AppTest {
 		Activity a = openFrom(R.id.path_button_shipin, "萌宠日常");
 		path(a, R.id.path_button_shipin);
 		assertEquals(1, DBHelper.getDBHelper().counts("listitemfa", "nid='302' and show_type='2'"));
-		Activity fav = start(action(R.string.activity_st_fav));
+		ActivityController<FavActivity> favs = Robolectric.buildActivity(FavActivity.class,
+				action(R.string.activity_st_fav)).setup();
+		// A recreate on the first tab, and on another, leaves one list in the frame.
+		Activity fav = favs.recreate().get();
 		path(fav, R.id.path_button_shipin);
 		waitForText(fav.findViewById(R.id.part_content), "萌宠日常");
+		assertEquals(1, ((ViewGroup) favs.recreate().get().findViewById(R.id.part_content)).getChildCount());
 		a.findViewById(R.id.title_fav).performClick();
 		assertEquals(0, DBHelper.getDBHelper().counts("listitemfa", "nid='302'"));
 		a.findViewById(R.id.title_fav).performClick();
@@ -131,19 +139,30 @@ public class ArticleTest extends AppTest {
 
 	@Test
 	public void singleArticleScreenShowsBigCountsAndSendsToInstalledWeChat() throws Exception {
-		Listitem item = new Listitem();
-		item.nid = "101";
-		item.sa = "news_新闻";
-		item.title = "国产大模型发布新版本";
-		item.getMark();
 		ArrayList<Listitem> items = new ArrayList<Listitem>();
-		items.add(item);
-		Intent intent = action(R.string.activity_article).putExtra("items", items).putExtra("position", 0);
+		for (String nid : new String[] { "102", "101", "" }) {
+			Listitem item = new Listitem();
+			item.nid = nid;
+			item.sa = "news_新闻";
+			item.title = "标题" + nid;
+			item.isad = nid.length() == 0 ? "true" : null;
+			item.getMark();
+			items.add(item);
+		}
+		// The ad after the tapped row leaves its position as it is.
+		Intent intent = action(R.string.activity_article).putExtra("items", items).putExtra("position", 1);
 		ArticleActivity a = start(intent);
 		waitForText(a.findViewById(R.id.title), "999+");
+		assertTrue(shadowOf((WebView) a.findViewById(R.id.part_content).findViewWithTag("1_wb"))
+				.getLastLoadDataWithBaseURL().data.contains("新版本在长文本理解"));
 		assertTrue(((TextView) a.findViewById(R.id.title_comment_num)).isShown());
 		a.findViewById(R.id.title_fav).performClick();
 		assertEquals(1, DBHelper.getDBHelper().counts("listitemfa", "nid='101' and show_type='0'"));
+		// Opened again, it shows as a favourite.
+		a = start(intent);
+		assertEquals(R.drawable.faved_btn, shadowOf(a.findViewById(R.id.title_fav).getBackground()).getCreatedFromResId());
+		assertEquals(R.drawable.path_btn_faved,
+				shadowOf(a.findViewById(R.id.path_button_shipin).getBackground()).getCreatedFromResId());
 		PackageInfo wechat = new PackageInfo();
 		wechat.packageName = "com.tencent.mm";
 		shadowOf(app.getPackageManager()).installPackage(wechat);

@@ -77,6 +77,14 @@ public class ListsTest extends AppTest {
 		assertEquals("0", server.requests.get(before).get("page"));
 		assertEquals("/list.php", server.requests.get(before).get("path"));
 		assertEquals(22, rows(lv).size());
+		// An empty reply keeps the rows as they are, one head and one ad.
+		java.lang.reflect.Field parts = server.getClass().getDeclaredField("parts");
+		parts.setAccessible(true);
+		for (Object part : ((java.util.Map<?, ?>) parts.get(server)).values())
+			((org.json.JSONObject) part).put("items", new org.json.JSONArray());
+		lv.getChildAt(0).performClick();
+		waitForText(lv, "点击刷新");
+		assertEquals(22, rows(lv).size());
 	}
 
 	@Test

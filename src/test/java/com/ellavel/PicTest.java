@@ -120,9 +120,17 @@ public class PicTest extends AppTest {
 		news.getMark();
 		start(action(R.string.activity_pic).putExtra("item", news));
 		waitForToast(app.getString(R.string.no_data));
-		server.stop();
 		news.nid = "201";
-		start(action(R.string.activity_pic).putExtra("item", news));
+		waitForText(root(start(action(R.string.activity_pic).putExtra("item", news))), "1/3");
+		server.stop();
+		news.nid = "202";
+		Activity a = start(action(R.string.activity_pic).putExtra("item", news));
 		waitForToast(app.getString(R.string.network_error));
+		// The last set is not offered for sharing, and the notice loads this one again.
+		a.findViewById(R.id.title_share).performClick();
+		assertNull(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog());
+		startServer();
+		a.findViewById(R.id.reload).performClick();
+		waitForText(root(a), "1/3");
 	}
 }

@@ -285,8 +285,8 @@ public abstract class BaseFragment<T> extends Fragment {
 	 * 下拉刷新时调用
 	 */
 	public void reFlush() {
-		// Refresh always goes to the network and restarts at page 0. Existing mData is kept when
-		// the reply is empty, but onDataLoadComplete still gets the empty result and sends 1002.
+		// Refresh always goes to the network and restarts at page 0. Existing mData, which already
+		// holds its head row, is kept when the reply is empty, and only 1002 is sent.
 		String old = mOldtype;
 		try {
 
@@ -299,8 +299,9 @@ public abstract class BaseFragment<T> extends Fragment {
 			}
 			if (olddata != null && olddata.list != null && olddata.list.size() > 0) {
 				mData = olddata;
-			}
-			fillHead();
+				fillHead();
+			} else
+				olddata = null;
 			onDataLoadComplete(olddata, true);
 		} catch (Exception e) {
 			e.printStackTrace();

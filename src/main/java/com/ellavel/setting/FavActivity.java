@@ -85,6 +85,9 @@ public class FavActivity extends BaseActivity implements PathButton.onCheckedId 
 	 */
 	public void changePart(int position, FragmentManager fm) {
 		FragmentTransaction ft = fm.beginTransaction();
+		// After a recreate the manager still shows the restored fragment.
+		if (frag == null)
+			frag = fm.findFragmentById(R.id.part_content);
 		if (position == 0) {
 			findresult = fm.findFragmentByTag("2131099751");
 			if (findresult != null) {

@@ -135,12 +135,14 @@ public class AnimArticleActivity extends BaseArticleActivity implements
 		}, 4000);
 
 		// Delayed one second so the current page's WebView, found by its "<position>_wb" tag, has
-		// likely been created; if it is not yet attached the lookup returns null.
+		// likely been created; if it is not yet attached the lookup returns null and nothing is set.
 		Utils.h.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				WebView wv = (WebView) mViewPager.findViewWithTag(position
 						+ "_wb");
+				if (wv == null)
+					return;
 				// Returning false leaves the touch to the WebView for scrolling and links; the
 				// gesture detector only observes it. On release the menu is shown again after 500
 				// ms.
@@ -238,13 +240,15 @@ public class AnimArticleActivity extends BaseArticleActivity implements
 		type = getIntent().getStringExtra("type");
 		// The selected item is read before the ad placeholder is removed, so position still
 		// indexes the list as received; removal then shifts later entries down by one, which is
-		// why position is decremented (e.g. ad at 0, position 3 becomes 2).
+		// why position is decremented when the ad stood before it (e.g. ad at 0, position 3
+		// becomes 2).
 		mCurrentItem = items.get(position);
 		Listitem aditem = new Listitem();
 		aditem.isad = "true";
-		// 从列表中移除广告项，移除成功且位置不为0时位置减1
+		int adindex = items.indexOf(aditem);
+		// 从列表中移除广告项，移除成功且广告在当前项之前时位置减1
 		if (items.remove(aditem)) {
-			if (position != 0)
+			if (adindex < position)
 				position--;
 		}
 		mViewPager = (ImageDetailViewPager) findViewById(R.id.view_pager);

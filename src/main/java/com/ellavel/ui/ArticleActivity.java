@@ -91,9 +91,10 @@ public class ArticleActivity extends BaseArticleActivity implements
 		mCurrentItem = items.get(position);
 		Listitem aditem = new Listitem();
 		aditem.isad = "true";
+		int adindex = items.indexOf(aditem);
 		// 移除广告项后修正当前位置
 		if (items.remove(aditem)) {
-			if (position != 0) {
+			if (adindex < position) {
 				position -= 1;
 			}
 		}
@@ -113,17 +114,17 @@ public class ArticleActivity extends BaseArticleActivity implements
 			fragmentTransaction.remove(frag);
 		}
 		frag = mCurrentFrag;
-		fragmentTransaction.add(R.id.part_content, frag, "article_activity");
+		if (!frag.isAdded())
+			fragmentTransaction.add(R.id.part_content, frag, "article_activity");
 		fragmentTransaction.commit();
 		fav_btn = findViewById(R.id.title_fav);
 		DBHelper db = DBHelper.getDBHelper();
 		// Rows are comment, share and favourite, in slot order 0 to 2. setCheckedId relies on this
 		// order, and case 2 rewrites row 2.
 		int[][] draws;
-		// The initial favourite icon checks show_type '1'. Toggling uses only n_mark and inserts
-		// with show_type "0".
-		if (db.counts("listitemfa", "nid='" + escapeSql(mCurrentItem.nid)
-				+ "' and show_type='1'") > 0) {
+		// The initial favourite icon matches on n_mark, as the toggles do.
+		if (db.counts("listitemfa", "n_mark='" + escapeSql(mCurrentItem.n_mark) + "'") > 0) {
+			fav_btn.setBackgroundResource(R.drawable.faved_btn);
 			draws = new int[][] { { R.drawable.path_btn_comment,
 					R.drawable.path_btn_comment },
 					{ R.drawable.path_btn_share, R.drawable.path_btn_share },

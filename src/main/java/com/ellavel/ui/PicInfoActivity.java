@@ -61,6 +61,7 @@ import com.utils.PerfHelper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
@@ -195,6 +196,7 @@ public class PicInfoActivity extends FragmentActivity implements GestureImageVie
 		ShareApplication.items = items;
 		PicDetailFragment.mPager = mViewPager = (ImageDetailViewPager) findViewById(com.ellavel.bjqnzk.R.id.view_pager);
 		loading = findViewById(com.ellavel.bjqnzk.R.id.loading);
+		reload = (TextView) findViewById(com.ellavel.bjqnzk.R.id.reload);
 		des_title = (TextView) findViewById(com.ellavel.bjqnzk.R.id.draw_title);
 		des_index = (TextView) findViewById(com.ellavel.bjqnzk.R.id.draw_title_index);
 		des_content = (TextView) findViewById(com.ellavel.bjqnzk.R.id.draw_content);
@@ -227,6 +229,12 @@ public class PicInfoActivity extends FragmentActivity implements GestureImageVie
 		switch (view.getId()) {
 		case com.ellavel.bjqnzk.R.id.title_back:
 			onKeyDown(KeyEvent.KEYCODE_BACK, null);
+			break;
+		case com.ellavel.bjqnzk.R.id.reload:
+			reload.setClickable(false);
+			reload.setText("");
+			processbar.setVisibility(View.VISIBLE);
+			initData();
 			break;
 		case com.ellavel.bjqnzk.R.id.title_share:
 			if (!Utils.isNetworkAvailable(PicInfoActivity.this)) {
@@ -357,6 +365,8 @@ public class PicInfoActivity extends FragmentActivity implements GestureImageVie
 	 * found, 1007 means empty data or bad JSON, and 1004 means any other failure.
 	 */
 	public void initData() {
+		// The list is static, so the previous set is dropped before this one loads.
+		pics = null;
 		new Thread() {
 			public void run() {
 				try {
@@ -451,10 +461,8 @@ public class PicInfoActivity extends FragmentActivity implements GestureImageVie
 					db.insert(id + "_" + n_mark + "0", result_js, id + "_"
 							+ n_mark);
 				}
-				// parseJson returns null for an empty array. Reading data.list then throws a
-				// NullPointerException, and initData reports it as message 1004, the network
-				// error, rather than 1007.
-				list = data.list;
+				// parseJson returns null for an empty array, which initData reports as 1007.
+				list = data == null ? null : data.list;
 			}
 		} else {
 			Data d = parseJson(result_js, id);
@@ -911,9 +919,9 @@ public class PicInfoActivity extends FragmentActivity implements GestureImageVie
 							e.printStackTrace();
 						}
 					} else {
-						try {
+						try (InputStream in = new URL(path).openStream()) {
 							Drawable drawrable = Drawable.createFromStream(
-									new URL(path).openStream(), "image.png");
+									in, "image.png");
 							if (drawrable != null)
 								bm = ((BitmapDrawable) drawrable).getBitmap();
 						} catch (MalformedURLException e) {
