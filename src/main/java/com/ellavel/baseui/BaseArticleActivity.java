@@ -10,6 +10,7 @@ import android.os.Message;
 import com.ellavel.dao.Urls;
 import com.ellavel.entity.Listitem;
 import com.ellavel.loadimage.Utils;
+import com.ellavel.ui.PicInfoActivity;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -28,7 +29,7 @@ import java.util.Map;
 public abstract class BaseArticleActivity extends BaseActivity {
 	public String shorturl = "", picurl;
 	public IWXAPI api;
-	public int weixin_type = 0;
+	public int weixin_type = PicInfoActivity.WEIXIN_ONE;
 	public Listitem mCurrentItem;
 	public Map<String, List> o_items = new HashMap<String, List>();
 
@@ -58,7 +59,7 @@ public abstract class BaseArticleActivity extends BaseActivity {
 				SendMessageToWX.Req req = new SendMessageToWX.Req();
 				req.transaction = "webpage" + System.currentTimeMillis();
 				req.message = wxmsg;
-				req.scene = weixin_type == 1 ? SendMessageToWX.Req.WXSceneTimeline
+				req.scene = weixin_type == PicInfoActivity.WEIXIN_QUAN ? SendMessageToWX.Req.WXSceneTimeline
 						: SendMessageToWX.Req.WXSceneSession;
 				api.sendReq(req);
 			} else if (msg.what == 10014) {

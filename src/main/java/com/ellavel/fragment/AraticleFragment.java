@@ -1,6 +1,7 @@
 package com.ellavel.fragment;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.GestureDetector;
@@ -149,7 +150,7 @@ public class AraticleFragment extends Fragment {
 		String size = PerfHelper.getStringData("p_text_setting");
 		int px = "s".equals(size) ? 15 : "b".equals(size) ? 19 : 17;
 		boolean night = "night".equals(PerfHelper.getStringData(PerfHelper.P_DATE_MODE));
-		mWebView.setBackgroundColor(night ? 0xFF000000 : 0xFFFFFFFF);
+		mWebView.setBackgroundColor(night ? Color.BLACK : Color.WHITE);
 		String html = "<html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\">"
 				+ "<style>body{font-size:" + px + "px;background:#fff;color:#222}body.night{background:#000;color:#ccc}"
 				+ "img{max-width:100%}</style><script>function dayMode(){document.body.className='';}"

@@ -605,13 +605,12 @@ public class AnimArticleActivity extends BaseArticleActivity implements
 									return;
 								} else {
 									if (sname.equals("wx")) {
-										weixin_type = 0;
+										weixin_type = PicInfoActivity.WEIXIN_ONE;
 									} else {
-										weixin_type = 1;
-										// The check compares against the hex constant 0x21020001
-										// (553779201 decimal); older clients are refused before
-										// any short URL request is made.
-										if (api.getWXAppSupportAPI() < 0x21020001)// 小于553779201 不支持
+										weixin_type = PicInfoActivity.WEIXIN_QUAN;
+										// Older clients are refused before any short URL request
+										// is made.
+										if (api.getWXAppSupportAPI() < PicInfoActivity.TIMELINE_SUPPORTED_VERSION)// 小于553779201 不支持
 										{
 											Utils.showToast("微信版本过低，暂时不支持分享到朋友圈");
 											return;

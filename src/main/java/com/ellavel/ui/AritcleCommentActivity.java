@@ -1,6 +1,7 @@
 package com.ellavel.ui;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -129,7 +130,7 @@ public class AritcleCommentActivity extends Activity {
 			// 发送评论前，关闭软键盘
 			View v = getWindow().peekDecorView();
 			if (v != null) {
-				InputMethodManager inputmanger = (InputMethodManager) getSystemService("input_method");
+				InputMethodManager inputmanger = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 				inputmanger.hideSoftInputFromWindow(v.getWindowToken(), 0);
 			}
 			

@@ -237,12 +237,10 @@ public class ArticleActivity extends BaseArticleActivity implements
 											return;
 										}
 										if (sname.equals("wx")) {
-											weixin_type = 0;// 好友
+											weixin_type = PicInfoActivity.WEIXIN_ONE;// 好友
 										} else {
-											weixin_type = 1;// 朋友圈
-											int wxSdkVersion = api
-													.getWXAppSupportAPI();
-											if (wxSdkVersion < 553779201) {
+											weixin_type = PicInfoActivity.WEIXIN_QUAN;// 朋友圈
+											if (api.getWXAppSupportAPI() < PicInfoActivity.TIMELINE_SUPPORTED_VERSION) {
 												Utils.showToast("微信版本过低，暂时不支持分享到朋友圈");
 												return;
 											}

@@ -261,10 +261,9 @@ public class PathButton {
 	}
 	protected Animation animRotate(float toDegrees, float pivotXValue,
 			float pivotYValue, boolean isOut, int offset) {
-		// A type value of 1 means Animation.RELATIVE_TO_SELF, so the pivot is a fraction of the
-		// view's own size.
-		Animation animationRotate = new RotateAnimation(0f, toDegrees, 1,
-				pivotXValue, 1, pivotYValue);
+		// The pivot is a fraction of the view's own size.
+		Animation animationRotate = new RotateAnimation(0f, toDegrees, Animation.RELATIVE_TO_SELF,
+				pivotXValue, Animation.RELATIVE_TO_SELF, pivotYValue);
 		animationRotate.setDuration(rotate_duration);
 		// The animation plays 4 times: 4 x 60 ms = 240 ms of spinning.
 		animationRotate.setRepeatCount(3); // 动画的重复次数
