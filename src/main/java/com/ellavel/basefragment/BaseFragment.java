@@ -381,8 +381,7 @@ public abstract class BaseFragment<T> extends Fragment {
 		String result = DNDataSource.list_FromDB(tempoldtype, page, count, parttype);
 		// 如果数据库中有 相同链接 的 数据则直接显示
 		if (result != null && !"".equals(result) && !"null".equals(result)) {
-			Data d = parseJson(result);
-			return d;
+			return parseJson(result);
 		}
 		return null;
 	}

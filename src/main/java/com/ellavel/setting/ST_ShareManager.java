@@ -129,8 +129,7 @@ public class ST_ShareManager extends Activity {
 			if (PerfHelper.getBooleanData("p_share_state_setting" + v.getTag())) {
 				WeiboShareDao.bind_unbinded(v.getTag().toString(), handler);
 			} else {
-				String pushbind = "";
-				pushbind = "http://push.cms.newsapp.example/wb/bind_v2.php?pid=" + FinalVariable.pid
+				String pushbind = "http://push.cms.newsapp.example/wb/bind_v2.php?pid=" + FinalVariable.pid
 						+ "&cid=3&uid=" + PerfHelper.getStringData("p_user_setting");
 				Intent intent = new Intent();
 				intent.putExtra("m_mainurl", pushbind + "&sname=" + v.getTag().toString());

@@ -37,7 +37,6 @@ import com.ellavel.fragment.AraticleFragment;
 import com.ellavel.fragment.YcArticleFragment;
 import com.ellavel.loadimage.Utils;
 import com.ellavel.view.PathButton;
-import com.ellavel.view.Titles;
 import com.utils.PerfHelper;
 
 import java.util.ArrayList;
@@ -73,9 +72,8 @@ public class AnimArticleActivity extends BaseArticleActivity implements
 		public Fragment getItem(int position) {
 			// Fragments are rebuilt by position each time; the state adapter keeps only saved
 			// state of pages out of the offscreen limit.
-			Fragment newInstance = YcArticleFragment.newInstance(position,
+			return YcArticleFragment.newInstance(position,
 					mViewPager,AnimArticleActivity.this);
-			return newInstance;
 		}
 
 		/**
@@ -130,7 +128,6 @@ public class AnimArticleActivity extends BaseArticleActivity implements
 						"");// 弹窗广告
 				new ClientShowAd().showAdFIXED_Out(AnimArticleActivity.this, 5,
 						"");
-				Titles titles = (Titles) findViewById(com.ellavel.wb.R.id.title);
 			}
 		}, 4000);
 
@@ -197,8 +194,6 @@ public class AnimArticleActivity extends BaseArticleActivity implements
 				msg.what = 0;
 				poHandler.sendMessage(msg);
 			}
-			float y2 = e2.getY();
-			float y = e1.getY();
 			return super.onScroll(e1, e2, distanceX, distanceY);
 		}
 

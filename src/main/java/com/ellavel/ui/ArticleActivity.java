@@ -329,8 +329,7 @@ public class ArticleActivity extends BaseArticleActivity implements
 		String strs = MySSLSocketFactory.getinfo(Urls.app_api, param);
 		JSONObject object = new JSONObject(strs);
 		// Throws if the "count" key is absent. onResume catches this and leaves total unchanged.
-		String total = object.getString("count");
-		return total;
+		return object.getString("count");
 	}
 
 	private static String escapeSql(String value) {

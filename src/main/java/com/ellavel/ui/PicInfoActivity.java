@@ -166,14 +166,12 @@ public class PicInfoActivity extends FragmentActivity implements GestureImageVie
 		pathButton = new PathButton(this, drawableIds.length, false,
 				drawableIds);
 		pathButton.creadtCheckedId(this);
-		int level = 0;
-		pathButton.initialButton(level);
+		pathButton.initialButton(0);
 	}
 
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		int orient = getResources().getConfiguration().orientation;
 	}
 
 	public void findView() {
@@ -673,8 +671,7 @@ public class PicInfoActivity extends FragmentActivity implements GestureImageVie
 
 		String strs = MySSLSocketFactory.getinfo(count_url, param);
 		JSONObject object = new JSONObject(strs);
-		String total = object.getString("count");
-		return total;
+		return object.getString("count");
 	}
 
 	@Override
@@ -783,8 +780,7 @@ public class PicInfoActivity extends FragmentActivity implements GestureImageVie
 										// title sends directly.
 										if ("".equals(shortURl)) {
 											try {
-												String id = mCurrentItem.nid;
-												WeiboShareDao.weibo_get_shortid(id,
+												WeiboShareDao.weibo_get_shortid(mCurrentItem.nid,
 														wxHandler);
 											} catch (Exception e) {
 												e.printStackTrace();

@@ -357,8 +357,6 @@ public class RedianListFragment extends LoadMoreListFragment<Listitem> {
 		if(headview==null){
 			headview= LayoutInflater.from(mContext).inflate(R.layout.listhead,null);
 		}
-		TextView tv = (TextView) headview.findViewById(R.id.head_title);
-		TextView des = (TextView) headview.findViewById(com.ellavel.bjqnzk.R.id.head_title_des);
 		ImageView iv = (ImageView) headview.findViewById(R.id.head_icon);
 		iv.setLayoutParams(mHead_Layout);
 		return headview;
