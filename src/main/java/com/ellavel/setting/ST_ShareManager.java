@@ -56,17 +56,17 @@ public class ST_ShareManager extends Activity {
 		manager_bangding_title.removeAllViews();
 		String[] shareArray = getResources().getStringArray(com.ellavel.wb.R.array.article_wb_list_name_sa);
 		int length = shareArray.length;
-		int targeirlength = length;
+		int targetlength = length;
 		for (int i = 0; i < length; i++) {
 			String type = shareArray[i];
 			if (type.startsWith("wx") || "yj".equals(type)) {
-				targeirlength--;
+				targetlength--;
 			}
 		}
 		for (int i = 0; i < length; i++) {
 			String type = shareArray[i];
 			if (type.startsWith("wx") || "yj".equals(type)) {
-				targeirlength--;
+				targetlength--;
 				continue;
 			}
 			View itemview = LayoutInflater.from(this).inflate(R.layout.listitem_share, null);
@@ -75,7 +75,7 @@ public class ST_ShareManager extends Activity {
 			TextView nametv = (TextView) itemview.findViewById(R.id.manager_name);
 			TextView btn = (TextView) itemview.findViewById(R.id.manager_btn);
 			manager_bangding_title.addView(itemview);
-			if (i != targeirlength - 1) {
+			if (i != targetlength - 1) {
 				View v = new View(this);
 				v.setBackgroundColor(Color.GRAY);
 				LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, 2);

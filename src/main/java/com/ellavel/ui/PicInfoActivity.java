@@ -217,7 +217,7 @@ public class PicInfoActivity extends FragmentActivity implements GestureImageVie
 		// 加载层拦截所有触摸事件
 		load.setOnTouchListener(new View.OnTouchListener() {
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) {
+			public boolean onTouch(View v, MotionEvent event) {
 				return true;
 			}
 		});
@@ -242,11 +242,11 @@ public class PicInfoActivity extends FragmentActivity implements GestureImageVie
 			// pics is static and filled by the loader thread. Until message 1001 arrives the share
 			// menu does nothing.
 			if (pics != null) {
-				String[] _waystr = getResources().getStringArray(
+				String[] way_str = getResources().getStringArray(
 						com.ellavel.wb.R.array.article_list_name);
 				new AlertDialog.Builder(this)
 						.setTitle("分享方式")
-						.setItems(_waystr,
+						.setItems(way_str,
 								new DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface dialog,
 											int which) {
@@ -604,15 +604,15 @@ public class PicInfoActivity extends FragmentActivity implements GestureImageVie
 				topAnim.setAnimationListener(new Animation.AnimationListener() {
 
 					@Override
-					public void onAnimationStart(Animation arg0) {
+					public void onAnimationStart(Animation animation) {
 					}
 
 					@Override
-					public void onAnimationRepeat(Animation arg0) {
+					public void onAnimationRepeat(Animation animation) {
 					}
 
 					@Override
-					public void onAnimationEnd(Animation arg0) {
+					public void onAnimationEnd(Animation animation) {
 						pathButton.path_layout.setVisibility(View.VISIBLE);
 					}
 				});
@@ -719,10 +719,10 @@ public class PicInfoActivity extends FragmentActivity implements GestureImageVie
 				return;
 			}
 			if (pics != null) {
-				String[] __way_str = getResources().getStringArray(
+				String[] way_str = getResources().getStringArray(
 						com.ellavel.wb.R.array.article_list_name);
 				new AlertDialog.Builder(this).setTitle("分享方式")
-						.setItems(__way_str, new DialogInterface.OnClickListener() {
+						.setItems(way_str, new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog,
 									int which) {

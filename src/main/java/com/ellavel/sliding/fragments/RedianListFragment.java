@@ -52,7 +52,7 @@ public class RedianListFragment extends LoadMoreListFragment<Listitem> {
 	ColorStateList csl_n;
 
 	// 0：隐藏标题栏和底部，1：显示标题栏和底部
-	Handler bar_ani_hanHandler = new Handler() {
+	Handler bar_ani_handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
@@ -108,10 +108,10 @@ public class RedianListFragment extends LoadMoreListFragment<Listitem> {
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				switch (scrollState) {
 				case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
-					bar_ani_hanHandler.sendEmptyMessage(1);//显示标题栏和底部
+					bar_ani_handler.sendEmptyMessage(1);//显示标题栏和底部
 					break;
 				case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
-					bar_ani_hanHandler.sendEmptyMessage(0);//隐藏标题栏和底部
+					bar_ani_handler.sendEmptyMessage(0);//隐藏标题栏和底部
 					break;
 				}
 			}
@@ -235,7 +235,7 @@ public class RedianListFragment extends LoadMoreListFragment<Listitem> {
 			tags[i].setVisibility(View.VISIBLE);
 			tags[i].setText(str[i]);
 			tags[i].setTag(str[i]);
-			tags[i].setOnClickListener(oncilc);
+			tags[i].setOnClickListener(onclick);
 			tags[i].setTextColor(csl_n);
 		}
 		// n_mark is escaped before it goes into the SQL text. Read items are greyed, except in
@@ -268,7 +268,7 @@ public class RedianListFragment extends LoadMoreListFragment<Listitem> {
 	 */
 	int[] p_count = new int[]{com.ellavel.bjqnzk.R.id.listitem_tag, com.ellavel.bjqnzk.R.id.listitem_tag_1,
 			com.ellavel.bjqnzk.R.id.listitem_tag_2};
-	View.OnClickListener oncilc = new View.OnClickListener() {
+	View.OnClickListener onclick = new View.OnClickListener() {
 
 		@Override
 		public void onClick(View v) {
@@ -289,8 +289,8 @@ public class RedianListFragment extends LoadMoreListFragment<Listitem> {
 			mListview.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
 				@Override
-				public boolean onItemLongClick(AdapterView<?> arg0, View arg1, final int arg2, long arg3) {
-					final Listitem li = (Listitem) arg0.getItemAtPosition(arg2);
+				public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
+					final Listitem li = (Listitem) parent.getItemAtPosition(position);
 					new AlertDialog.Builder(getActivity())
 							.setMessage(
 									"您确认要删除本条记录吗？")
@@ -304,7 +304,7 @@ public class RedianListFragment extends LoadMoreListFragment<Listitem> {
 											// subtracted to reach the data index. The row is
 											// removed from memory first, and then from the
 											// listitemfa table by n_mark.
-											mlistAdapter.datas.remove(arg2 - mListview.getHeaderViewsCount());
+											mlistAdapter.datas.remove(position - mListview.getHeaderViewsCount());
 											mlistAdapter.notifyDataSetChanged();
 											DBHelper.getDBHelper().delete("listitemfa",
 													"n_mark=?", new String[]{li.n_mark});
